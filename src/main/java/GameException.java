@@ -1,0 +1,6 @@
+/**
+ * A failure in the game's flow.
+ */
+public class GameException extends Exception
+{
+}
