@@ -18,7 +18,7 @@ public class GameLoader extends GameCanvas
    // Board layout in pixels
    private int cell, left, top;
    // Squares of the cursor and of the selected piece (-1 for none)
-   int cursor = 58, selected = -1;
+   private int cursor = 58, selected = -1;
 
    public void bind(MIDlet midlet, MenuController controller)
    {

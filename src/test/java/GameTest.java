@@ -92,6 +92,21 @@ public class GameTest extends Emulator
    }
 
    @Test
+   public void hardSeesWhatEasyMisses() throws Exception
+   {
+      // After the person's man goes from 37 to 28, taking it costs the top side its last man
+      for (int difficulty = 0; difficulty <= 2; difficulty += 2)
+      {
+         ChessGame game = startGame("开始单人游戏");
+         controller().engine.setDifficulty(difficulty);
+         System.arraycopy(RulesTest.board(21, -1, 37, 1, 42, 1), 0, game.board, 0, 64);
+         game.place(37, 28);
+         await(() -> game.turn == 1 && game.board[21] == 0);
+         assertEquals(difficulty == 0 ? -1 : 0, game.board[35]);
+      }
+   }
+
+   @Test
    public void wonGameShowsItsMessageThenTheMenuScreen() throws Exception
    {
       ChessGame game = startGame("开始单人游戏");

@@ -62,12 +62,4 @@ public class RulesTest
       assertEquals(0, moves(board(42, 1), -1).length);
       assertEquals(0, moves(board(8, 1, 1, -1), 1).length);
    }
-
-   @Test
-   public void hardSeesThatTakingTheManAt35LosesTheLastMan()
-   {
-      byte[] b = board(42, 1, 35, -1, 21, -1);
-      assertEquals(42 * 64 + 28, new ChessGame().best(b, 1, 1 + 2 * 0));
-      assertEquals(42 * 64 + 33, new ChessGame().best(b, 1, 1 + 2 * 2));
-   }
 }
