@@ -19,14 +19,15 @@ public class ChessMidlet extends MIDlet implements AppInfo
    public void pauseApp() {}
 
    /**
-    * Runs on every start and every resume from pause, so each call shows a new loading screen and
-    * builds the game again.
+    * Runs on every start and every resume from pause. Only the first start, when nothing is shown
+    * yet, shows the loading screen and builds the game; a resume keeps the screen it left.
     */
    public void startApp()
    {
       try
       {
-         Display.getDisplay(this).setCurrent(new LoadingCanvas(this));
+         if (Display.getDisplay(this).getCurrent() == null)
+            Display.getDisplay(this).setCurrent(new LoadingCanvas(this));
       }
       catch (Exception e) { e.printStackTrace(); }
    }

@@ -232,8 +232,8 @@ public class MenuController implements MenuListener, CommandListener
                   RecordStore rs = RecordStore.openRecordStore("settings", true);
 
                   // A failed save is ignored, so the new difficulty lasts only for this session.
-                  rs.setRecord(2, new byte[] { (byte) engine.getDifficulty() }, 0, 1);
-                  rs.closeRecordStore();
+                  try { rs.setRecord(2, new byte[] { (byte) engine.getDifficulty() }, 0, 1); }
+                  finally { rs.closeRecordStore(); }
                }
                catch (Exception e) {}
             }
@@ -255,8 +255,8 @@ public class MenuController implements MenuListener, CommandListener
                   if (musicOn) data[0] |= 1;
                   if (effectsOn) data[0] |= 2;
                   if (tipsOn) data[0] |= 4;
-                  rs.setRecord(1, data, 0, 1);
-                  rs.closeRecordStore();
+                  try { rs.setRecord(1, data, 0, 1); }
+                  finally { rs.closeRecordStore(); }
    
                   // Music is switched only after the record write succeeds.
                   if (!musicOn) // 停止当前播放的音乐

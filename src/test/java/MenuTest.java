@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
@@ -29,6 +30,13 @@ public class MenuTest extends Emulator
       assertEquals(8, controller().menu.size());
       controller().commandAction(controller().backCommand, controller().menu);
       shows(canvas());
+      // A resume from pause keeps the screen and the game
+      ChessGame game = midlet.game;
+      MIDletBridge.getMIDletAccess(midlet).pauseApp();
+      MIDletBridge.getMIDletAccess(midlet).startApp();
+      Thread.sleep(1500);
+      assertSame(game, midlet.game);
+      assertSame(canvas(), current());
    }
 
    @Test
@@ -56,7 +64,7 @@ public class MenuTest extends Emulator
       shows(c.menu);
       assertEquals(2, settings().getRecord(2)[0]);
       // A new start builds the game again from the store
-      midlet.startApp();
+      new LoadingCanvas(midlet);
       await(() -> controller() != c && controller().difficultyOptions != null);
       assertEquals(2, controller().difficultyOptions.getSelectedIndex());
    }
