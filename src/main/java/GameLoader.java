@@ -110,11 +110,11 @@ public class GameLoader extends GameCanvas
 
    protected void keyPressed(int key)
    {
-      if (mode == 5)
+      if (mode == MenuController.MENU_MODE)
          controller.display.setCurrent(controller.menu);
-      else if (mode == 3 && (key == KEY_SOFTKEY1 || key == KEY_SOFTKEY2))
+      else if (mode == MenuController.GAME_MODE && (key == KEY_SOFTKEY1 || key == KEY_SOFTKEY2))
          controller.pauseGame();
-      else if (mode == 3)
+      else if (mode == MenuController.GAME_MODE)
       {
          int action = getGameAction(key);
          ChessGame game = controller.game;
@@ -141,7 +141,7 @@ public class GameLoader extends GameCanvas
    public void paint(Graphics g)
    {
       int w = getWidth(), h = getHeight();
-      if (mode == 3)
+      if (mode == MenuController.GAME_MODE)
       {
          byte[] board = controller.game.board;
          g.setColor(0x404040);
@@ -172,7 +172,7 @@ public class GameLoader extends GameCanvas
          return;
       }
       // The other modes show text, a line for each '\n'
-      String text = mode == 5 ? ((AppInfo)midlet).getAppName() + "\n按任意键打开菜单" : message;
+      String text = mode == MenuController.MENU_MODE ? ((AppInfo)midlet).getAppName() + "\n按任意键打开菜单" : message;
       int lineHeight = Font.getDefaultFont().getHeight();
       g.setColor(0xFFFFFF);
       g.fillRect(0, 0, w, h);

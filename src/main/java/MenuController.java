@@ -21,9 +21,9 @@ public class MenuController implements MenuListener, CommandListener
    /**
     * Canvas modes set here. Mode 2 is the message screen used by showMessage.
     */
-   private static final byte GAME_MODE = 3;
+   static final byte GAME_MODE = 3;
    private static final byte INTRO_MODE = 4;
-   private static final byte MENU_MODE = 5;
+   static final byte MENU_MODE = 5;
  
    public MIDlet midlet;
    public Display display;

@@ -74,7 +74,7 @@ public class GameTest extends Emulator
       assertTrue(demoMoves(game) && demoMoves(game) && demoMoves(game));
       canvas().keyPressed(SOFT);
       choose("退出");
-      await(() -> canvas().mode == 5 && !game.thread.isAlive());
+      await(() -> canvas().mode == MenuController.MENU_MODE && !game.thread.isAlive());
       startGame("开始双人游戏");
    }
 
@@ -113,6 +113,6 @@ public class GameTest extends Emulator
       System.arraycopy(RulesTest.board(42, 1, 35, -1), 0, game.board, 0, 64);
       game.place(42, 28);
       await(() -> canvas().mode == 2 && canvas().message.equals("白方胜!"));
-      await(() -> canvas().mode == 5);
+      await(() -> canvas().mode == MenuController.MENU_MODE);
    }
 }
