@@ -8,7 +8,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * The game jobs, from the menu list and the canvas's keys.
+ * Games started from the menu list and played with the canvas's keys.
  */
 public class GameTest extends Emulator
 {

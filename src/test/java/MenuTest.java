@@ -11,7 +11,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
 /**
- * The menu jobs, in name order so that quitting comes last.
+ * The menus, in name order so that quitting comes last.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest extends Emulator
